@@ -456,9 +456,9 @@ public class VMTable extends JTable {
             int count = Logo8.getBlockMumberCountByType(blockType);
             String blockNum = Logo8.getBlockNumberByType(blockType);
             if ("Shift Register".equals(blockType)) {
-                // Gives (count - 1) * 8 entries of the form prefix + i + "." + j with j from 1 to
+                // Gives count * 8 entries of the form prefix + i + "." + j with j from 1 to
                 // 8. setSelectedIndex(0) throws if the combo ends up empty.
-                for (int i = 1; i < count; i++) {
+                for (int i = 1; i < count + 1; i++) {
                     String num = blockNum + i;
                     for (int j = 1; j < 9; j++) {
                         String blocknum = num + "." + j;
