@@ -82,7 +82,7 @@ public class VariableTableWindowTest extends VmTableTestSupport {
         events.clear();
 
         click("apply");
-        ui(() -> { });
+        ui(() -> { }); // lets the title update that saveImpl queues run
         assertEquals("prog.vm", tc.getDisplayName());
         assertFalse(button("apply").isEnabled());
         assertNull(tc.getLookup().lookup(Savable.class));
