@@ -28,10 +28,10 @@ public class UDWSavable extends AbstractSavable {
     }
 
     /**
-     * A table that fails validation is not written. The exception keeps AbstractSavable.save from
-     * unregistering this savable, so the changes stay pending. Its low severity keeps the callers
-     * that print it quiet, since validation has already told the user; the platform's Save action
-     * reports it with the reason.
+     * A table that fails validation is not written, and saveImpl keeps this savable when the write
+     * fails. The exception keeps AbstractSavable.save from unregistering this savable, so the
+     * changes stay pending. Its low severity keeps the callers that print it quiet, since the table
+     * has already told the user; the platform's Save action reports it with the reason.
      */
     @Override
     protected void handleSave() throws IOException {
@@ -40,6 +40,10 @@ public class UDWSavable extends AbstractSavable {
             throw Exceptions.attachSeverity(new UserCancelException(reason), Level.FINE);
         }
         tc.saveImpl();
+        if (tc.udwLkp.lookup(UDWSavable.class) == this) {
+            String reason = LWEI18N.getInstance().getProperty("i18n.page.not_written", "the file could not be written");
+            throw Exceptions.attachSeverity(new IOException(reason), Level.FINE);
+        }
     }
 
     /**

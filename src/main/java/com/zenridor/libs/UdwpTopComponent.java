@@ -18,7 +18,7 @@ public abstract class UdwpTopComponent extends TopComponent {
     protected Savable saveImpl;
 
     /**
-     * Writes the window's content and takes saveImpl out of udwLkp.
+     * Writes the window's content and takes saveImpl out of udwLkp; a failed write leaves it there.
      */
     public abstract void saveImpl();
 

@@ -115,7 +115,7 @@ public class VMEditor extends AbstractCellEditor
          		// The value is stored before editing stops, so listeners that read
          		// getCellEditorValue get the new numbers.
          		setValue( vb,  bits) ;
-                        dialog.setVisible(false);
+                        dialog.dispose();
                         fireEditingStopped();
          	}
          });
@@ -123,9 +123,9 @@ public class VMEditor extends AbstractCellEditor
          cancelButton.addActionListener(new ActionListener(){  
          	public void actionPerformed(ActionEvent e) {
          		
-                        // Cancel only hides the dialog; the stored values and the editing state
+                        // Cancel only closes the dialog; the stored values and the editing state
                         // stay as they were.
-                        dialog.setVisible(false);
+                        dialog.dispose();
                         
          	}
          });
@@ -153,8 +153,9 @@ public class VMEditor extends AbstractCellEditor
          final int SCREEN_HEIGHT = screenSize.height; // 获取屏幕的高
          // Centers the 300 by 100 dialog; on a 1920 by 1080 screen it lands at 810, 490.
          dialog.setLocation(SCREEN_WIDTH/2-150, SCREEN_HEIGHT/2-50); 
-         // Modal, so the mouse handler blocks here until OK or Cancel hides the dialog.
+         // Modal, so the mouse handler blocks here until OK or Cancel closes the dialog.
          dialog.setModal(true);  
+         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
          dialog.setVisible(true);
     }
     private boolean isShowBitByBlockType(String blockType){

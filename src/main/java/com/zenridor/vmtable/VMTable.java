@@ -342,7 +342,7 @@ public class VMTable extends JTable {
 
     /**
      * Integer division throughout. With range 100 and start 29: bit gives 800 - 29 = 771, byte
-     * gives 100 - 3 = 97, word gives 25 - 0 + 1 = 26, dword gives 12 - 0 + 1 = 13. Types outside
+     * gives 100 - 3 = 97, word gives 50 - 1 = 49, dword gives 25 - 0 = 25. Types outside
      * variable memory get range - startAddress.
      */
     private int getMaxLength(int startAddress, int range, String blockType, String type) {
@@ -352,9 +352,9 @@ public class VMTable extends JTable {
             } else if (Logo8.ACCESSMODE_BYTE.equals(type)) {
                 return range - startAddress / 8;
             } else if (Logo8.ACCESSMODE_WORD.equals(type)) {
-                return range / 4 - startAddress / 32 + 1;
+                return range / 2 - startAddress / 16;
             } else if (Logo8.ACCESSMODE_DWORD.equals(type)) {
-                return range / 8 - startAddress / 64 + 1;
+                return range / 4 - startAddress / 32;
             }
         }
         return range - startAddress;
@@ -518,10 +518,8 @@ public class VMTable extends JTable {
         List<TVariable> variables = ConverterUtil.arrayToList(variableObjs);
         variableTable.setVariables(variables);
         String content = ConverterUtil.convertToXml(variableTable);
-        try {
-            FileWriter fileWriter = new FileWriter(f);
+        try (FileWriter fileWriter = new FileWriter(f)) {
             fileWriter.write(content);
-            fileWriter.close();
             isSuccess = true;
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
@@ -568,7 +566,7 @@ public class VMTable extends JTable {
                     }
                     if (null == data || data.isEmpty()) {
                         data = DEFAULT_NAME + getNexID(tableModel);
-                        JOptionPane.showMessageDialog(VMTable.this, MESSAGE_NAME + row);
+                        JOptionPane.showMessageDialog(VMTable.this, MESSAGE_NAME + (row + 1));
                         model.setValueAt(data, row, column);
                     }
                 }
@@ -582,7 +580,7 @@ public class VMTable extends JTable {
                 if (LENGTH.equals(columnName)) {
                     String length = (String) data;
                     if (null == length || length.isEmpty()) {
-                        JOptionPane.showMessageDialog(VMTable.this, MESSAGE_LENGTH + row);
+                        JOptionPane.showMessageDialog(VMTable.this, MESSAGE_LENGTH + (row + 1));
                         model.setValueAt(DEFAULT_LENGTH, row, column);
                     } else {
                         // A value of "0" is reset to "1", and that re-entry sees a non-zero length

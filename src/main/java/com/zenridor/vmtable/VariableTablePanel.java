@@ -158,7 +158,7 @@ public class VariableTablePanel extends JPanel {
 
     private void applyActionPerformed(java.awt.event.ActionEvent evt) {
         // Saves through the active editor's Savable when there is one. An IOException is only
-        // logged, and the status event and disabling Apply happen either way.
+        // logged and leaves Apply on; otherwise the status event fires and Apply turns off.
         TopComponent currentEditor = UdwUtils.getCurrentEditor();
             if (currentEditor != null) {
                 Savable saveObj = currentEditor.getLookup().lookup(Savable.class);
@@ -168,6 +168,7 @@ public class VariableTablePanel extends JPanel {
                     }
                 } catch (IOException ex) {
                     Exceptions.printStackTrace(ex);
+                    return;
                 } 
             }
             LWEEventDispatcher.getInstance().fireSaveStatusEvent(LWESaveStatusEventType.UPDATE);

@@ -148,10 +148,10 @@ public class VariableTableTopComponent extends UdwpTopComponent {
 
     /**
      * Removing the savable ends the modified state, so the next change adds a new one. The title
-     * update is queued on the event thread.
+     * update is queued on the event thread. A failed write keeps both.
      */
     public void saveImpl() {
-        table.saveVariableTable();
+        if (!table.saveVariableTable()) return;
         udwLkp.remove(saveImpl);
         SwingUtilities.invokeLater(new Runnable() {
             @Override

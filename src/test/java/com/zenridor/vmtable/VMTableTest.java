@@ -81,7 +81,7 @@ public class VMTableTest extends VmTableTestSupport {
         assertEquals("variable2", cell(1, NAME));
         ui(() -> model.setValueAt("", 0, NAME));
         assertEquals("variable3", cell(0, NAME));
-        assertEquals(Arrays.asList("the name is duplicated", "name is null in line0"), messages);
+        assertEquals(Arrays.asList("the name is duplicated", "name is null in line1"), messages);
 
         TableCellEditor editor = table.getColumnModel().getColumn(NAME - 1).getCellEditor();
         JTextField field = (JTextField) editor.getTableCellEditorComponent(table, "", true, 0, NAME - 1);
