@@ -148,7 +148,7 @@ public class VariableTableTopComponent extends UdwpTopComponent {
 
     /**
      * Removing the savable ends the modified state, so the next change adds a new one. The title
-     * update is queued on the event thread. A failed write keeps both.
+     * update is queued on the event thread. A failed write keeps the savable and the title.
      */
     public void saveImpl() {
         if (!table.saveVariableTable()) return;
