@@ -375,7 +375,7 @@ public class VMTable extends JTable {
             bd2 = bd2.setScale(1, BigDecimal.ROUND_HALF_UP);
             int bits = (bd1.subtract(bd2)).multiply(new BigDecimal(10)).intValue();
             return vb * 8 + bits;
-        } else if ("Shift Register".equals(blockType)) {
+        } else if (Logo8.BLOCKTYPE_SHIFT_REGISTER.equals(blockType)) {
             // Drops exactly one leading character, so the prefix from getBlockNumberByType for
             // this type must be one character long. A prefix followed by "2.3" gives 2 * 8 + 3 =
             // 19.
@@ -455,7 +455,7 @@ public class VMTable extends JTable {
         } else {
             int count = Logo8.getBlockMumberCountByType(blockType);
             String blockNum = Logo8.getBlockNumberByType(blockType);
-            if ("Shift Register".equals(blockType)) {
+            if (Logo8.BLOCKTYPE_SHIFT_REGISTER.equals(blockType)) {
                 // Gives count * 8 entries of the form prefix + i + "." + j with j from 1 to
                 // 8. setSelectedIndex(0) throws if the combo ends up empty.
                 for (int i = 1; i < count + 1; i++) {
@@ -603,7 +603,7 @@ public class VMTable extends JTable {
     public static int getNexID(DefaultTableModel model) {
         int maxID = 0;
         for (int row = 0; row < model.getRowCount(); row++) {
-            String tagName = model.getValueAt(row, 2).toString();
+            String tagName = model.getValueAt(row, COLUMN_NAME).toString();
             if (tagName.indexOf(DEFAULT_NAME) != 0) {
                 continue;
             }
@@ -627,7 +627,7 @@ public class VMTable extends JTable {
         //check if any selected tag is referenced
         int[] rows = this.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            String tagId = tableModel.getValueAt(rows[i], 0).toString();
+            String tagId = tableModel.getValueAt(rows[i], COLUMN_TAGID).toString();
             boolean isTagReferenced = VmReference.getInstance().isTagReferenced(tagId);
             if (isTagReferenced) {
                 variablePanel.updatePanelControlDisplay(false);
@@ -643,7 +643,7 @@ public class VMTable extends JTable {
         if (col == 0) {
             return false;
         }
-        String tagId = tableModel.getValueAt(row, 0).toString();
+        String tagId = tableModel.getValueAt(row, COLUMN_TAGID).toString();
         if (!VmReference.getInstance().isTagReferenced(tagId)) {
             return true;
         }

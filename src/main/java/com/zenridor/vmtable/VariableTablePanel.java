@@ -188,7 +188,7 @@ public class VariableTablePanel extends JPanel {
             for (int i = selectRows.length - 1; i >= 0; i--) {
                 // The row's id is read before removal; renumbering starts from it.
                 String value = (String) tableModel.getValueAt(selectRows[i], VMTable.COLUMN_ID);
-                String tagId = tableModel.getValueAt(selectRows[i], 0).toString();
+                String tagId = tableModel.getValueAt(selectRows[i], VMTable.COLUMN_TAGID).toString();
                 // A referenced tag stays, and the warning shows once for each such row.
                 if(VmReference.getInstance().isTagReferenced(tagId)){
                     JOptionPane.showMessageDialog(VariableTablePanel.this, MESSAGE_WARNING);
