@@ -7,7 +7,6 @@ import com.zenridor.libs.Logo8;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -95,8 +94,6 @@ public class VMEditor extends AbstractCellEditor
          JLabel label=new JLabel(blockType+":");
          EditableNumericSpinner fDBSpinner1 = new EditableNumericSpinner();
          fDBSpinner1.setMinMax(0,Logo8.getBlockNumberMaxByBlockType(blockType));
-         String max = String.valueOf(fDBSpinner1.getMax());
-         Graphics2D g = (Graphics2D) fDBSpinner1.getGraphics();
          fDBSpinner1.setSpinnerWidth(60);
          
          JLabel labe2=new JLabel(LWEI18N.getInstance().getProperty("i18n.VMPROPERTYEDITOR_Bits", "Bits")+":");

@@ -549,7 +549,6 @@ public class VMTable extends JTable {
             if (e.getType() == TableModelEvent.UPDATE) {
                 TableModel model = (TableModel) e.getSource();
                 String data = (String) model.getValueAt(row, column);
-                String id = (String) model.getValueAt(row, 0);
                 String blockType = (String) model.getValueAt(row, COLUMN_BLOCKTYPE);
                 String blockNum = (String) model.getValueAt(row, COLUMN_BLOCKNUM);
                 String type = (String) model.getValueAt(row, COLUMN_TYPE);
@@ -578,7 +577,7 @@ public class VMTable extends JTable {
                     initLength(blockType, blockNum, type, lengthEditor, row);
                 }
                 if (LENGTH.equals(columnName)) {
-                    String length = (String) data;
+                    String length = data;
                     if (null == length || length.isEmpty()) {
                         JOptionPane.showMessageDialog(VMTable.this, MESSAGE_LENGTH + (row + 1));
                         model.setValueAt(DEFAULT_LENGTH, row, column);

@@ -81,9 +81,7 @@ public class VariableTablePanel extends JPanel {
     }
     
     public boolean saveVariableTable(){
-        
-        boolean flag=jTable.saveVariableTable();
-        return flag;
+        return jTable.saveVariableTable();
     }
 
     private void addMenu() {

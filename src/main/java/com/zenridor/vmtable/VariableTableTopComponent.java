@@ -176,7 +176,6 @@ public class VariableTableTopComponent extends UdwpTopComponent {
      * nothing is initialized.
      */
     protected void readProperties(java.util.Properties p) {
-        String version = p.getProperty("version");
         String path = p.getProperty("path");
         File f = new File(path);
         if(f.exists()){

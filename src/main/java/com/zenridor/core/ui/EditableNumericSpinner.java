@@ -28,10 +28,6 @@ public class EditableNumericSpinner extends JPanel {
         model.setMaximum(max);
     }
 
-    public int getMax() {
-        return (Integer) model.getMaximum();
-    }
-
     public void setSpinnerWidth(int width) {
         spinner.setPreferredSize(new Dimension(width, spinner.getPreferredSize().height));
     }
