@@ -20,7 +20,7 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "HINT_VariableTableTopComponent");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 
 }

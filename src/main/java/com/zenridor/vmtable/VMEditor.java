@@ -92,23 +92,23 @@ public class VMEditor extends AbstractCellEditor
          JPanel p2 = new JPanel();
          
          JLabel label=new JLabel(blockType+":");
-         EditableNumericSpinner fDBSpinner1 = new EditableNumericSpinner();
-         fDBSpinner1.setMinMax(0,Logo8.getBlockNumberMaxByBlockType(blockType));
-         fDBSpinner1.setSpinnerWidth(60);
+         EditableNumericSpinner blockNumberSpinner = new EditableNumericSpinner();
+         blockNumberSpinner.setMinMax(0,Logo8.getBlockNumberMaxByBlockType(blockType));
+         blockNumberSpinner.setSpinnerWidth(60);
          
-         JLabel labe2=new JLabel(LWEI18N.getInstance().getProperty("i18n.VMPROPERTYEDITOR_Bits", "Bits")+":");
-         EditableNumericSpinner fDBSpinner2 = new EditableNumericSpinner();
+         JLabel bitsLabel=new JLabel(LWEI18N.getInstance().getProperty("i18n.VMPROPERTYEDITOR_Bits", "Bits")+":");
+         EditableNumericSpinner bitsSpinner = new EditableNumericSpinner();
          // Bits stay 0 to 7, a single digit after the dot, which the one-decimal parse in
          // getTableCellEditorComponent relies on.
-         fDBSpinner2.setMinMax(0,7);
-         fDBSpinner2.setSpinnerWidth(40);
+         bitsSpinner.setMinMax(0,7);
+         bitsSpinner.setSpinnerWidth(40);
          
          
          JButton okButton = new JButton(LWEI18N.getInstance().getProperty("i18n.VMPROPERTYEDITOR_Ok", "OK"));
          okButton.addActionListener(new ActionListener(){  
          	public void actionPerformed(ActionEvent e) {
-         		int vb = fDBSpinner1.getValue(); 
-         		int bits = fDBSpinner2.getValue(); 
+         		int vb = blockNumberSpinner.getValue(); 
+         		int bits = bitsSpinner.getValue(); 
          		// The value is stored before editing stops, so listeners that read
          		// getCellEditorValue get the new numbers.
          		setValue( vb,  bits) ;
@@ -127,18 +127,18 @@ public class VMEditor extends AbstractCellEditor
          	}
          });
          
-         fDBSpinner1.setInitialValue(vb);
-         fDBSpinner2.setInitialValue(bits);
+         blockNumberSpinner.setInitialValue(vb);
+         bitsSpinner.setInitialValue(bits);
          p1.add(label);
-         p1.add(fDBSpinner1);
-         p1.add(labe2);
-         p1.add(fDBSpinner2);
+         p1.add(blockNumberSpinner);
+         p1.add(bitsLabel);
+         p1.add(bitsSpinner);
          
          p2.add(okButton);
          p2.add(cancelButton);
          if(!isShowBitByBlockType(blockType)){
-             labe2.setVisible(false);
-             fDBSpinner2.setVisible(false);
+             bitsLabel.setVisible(false);
+             bitsSpinner.setVisible(false);
         	}
          dialog.add(p1,BorderLayout.NORTH);
          dialog.add(p2, BorderLayout.SOUTH);

@@ -325,7 +325,7 @@ public class VMTable extends JTable {
     }
 
     private void setLengthCellEditor(String blockType, String blockNum, String type, VariableTableCellEditor editor, int row) {
-        TableColumn blockNumColumn = this.getColumnModel().getColumn(this.COLUMN_LENGTH - 1);
+        TableColumn lengthColumn = this.getColumnModel().getColumn(this.COLUMN_LENGTH - 1);
         IntegerJTextField text = new IntegerJTextField();
         text.setMin(1);
         setTextMax(text, blockType, blockNum, type);
