@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.table.TableCellEditor;
 
 /**
- * Jobs of the table rows: add, delete, rename, block type and block number, and the tag queries
+ * Tests of the table rows: add, delete, rename, block type and block number, and the tag queries
  * other parts of the program call.
  */
 public class VMTableTest extends VmTableTestSupport {

@@ -22,7 +22,7 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 
 /**
- * Jobs of the window: open, apply and save, close and hide, referenced tags.
+ * Tests of the window: open, apply and save, close and hide, referenced tags.
  */
 public class VariableTableWindowTest extends VmTableTestSupport {
 
